@@ -1,0 +1,93 @@
+package com.fenrelix.ncre;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class Imgtxtbtn extends LinearLayout {
+
+	private TextView mTextView = null;
+
+	private ImageView mImageView = null;
+
+	public Imgtxtbtn(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		LayoutInflater inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+		inflater.inflate(R.layout.imgtxtbtn, this, true);
+
+		TypedArray a = context.obtainStyledAttributes(attrs,
+				R.styleable.Imgtxtbtn);
+
+		initWidget(a);
+
+	}
+
+
+	private void initWidget(TypedArray a) {
+
+		mTextView = (TextView) findViewById(R.id.txtbtn1);
+
+		String strText = a.getString(0);
+
+		int color = a.getColor(1, 0xFFFFFFFF);
+
+		float textSize = a.getDimension(2, 20);
+
+		mTextView.setText(strText);
+		mTextView.setTextColor(color);
+		mTextView.setTextSize(textSize);
+
+
+		mImageView = (ImageView) findViewById(R.id.imgbtn1);
+
+		int im_height = (int) a.getDimension(6, 20);
+
+		int im_width = (int) a.getDimension(7, 20);
+
+		int nSrc = a.getResourceId(3, 0);
+
+		int nBackground = a.getResourceId(4, 0);
+		
+		int nAlpha = a.getInt(5, 255);
+
+		mImageView.setAlpha(nAlpha);	
+		mImageView.setImageResource(nSrc);
+		mImageView.setBackgroundResource(nBackground);
+
+		LayoutParams params = new LayoutParams(im_width, im_height);
+		mImageView.setLayoutParams(params);
+
+		a.recycle();
+	}
+
+	public void setText(String strText) {
+		mTextView.setText(strText);
+	}
+
+	public void setTextColor(int color) {
+		mTextView.setTextColor(color);
+	}
+
+	public void setTextSize(int textSize) {
+		mTextView.setTextSize(textSize);
+	}
+
+	public void setImageResource(int nSrc) {
+		mImageView.setImageResource(nSrc);
+	}
+
+	@Override
+	public void setBackgroundResource(int nBackground) {
+		mImageView.setBackgroundResource(nBackground);
+	}
+
+	public void setImageAlpha(int nAlpha) {
+		mImageView.setAlpha(nAlpha);
+	}
+}
