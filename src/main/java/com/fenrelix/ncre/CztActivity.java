@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.util.DisplayMetrics;
@@ -33,7 +35,7 @@ public class CztActivity extends FragmentActivity {
 	private ArrayList<Fragment> fragmentsList2;
 	private ImageView ivBottomLine;
 	private TextView tvTabActivity, tvTabGroups, tvTabFriends, tvTabChat, tv;
-	private Itbtn itbtn1;
+	private Imgtxtbtn itbtn1;
 	private int bottomLineWidth;
 	private View vczt;
 	private String stidx;
@@ -62,7 +64,7 @@ public class CztActivity extends FragmentActivity {
 		vczt = getLayoutInflater().inflate(R.layout.activity_czt, null);
 		tv = (TextView) vczt.findViewById(R.id.cztTitle);
 		
-		 itbtn1 = (Itbtn) vczt.findViewById(R.id.cztSC);
+		 itbtn1 = (Imgtxtbtn) vczt.findViewById(R.id.cztSC);
 
 		resources = getResources();
 		InitWidth();
@@ -393,4 +395,23 @@ public class CztActivity extends FragmentActivity {
 			mPager.setCurrentItem(index);
 		}
 	};
+
+	public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
+		private ArrayList<Fragment> fragmentsList;
+
+		public MyFragmentPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
+			super(fm);
+			fragmentsList = fragments;
+		}
+
+		@Override
+		public Fragment getItem(int arg0) {
+			return fragmentsList.get(arg0);
+		}
+
+		@Override
+		public int getCount() {
+			return fragmentsList.size();
+		}
+	}
 }

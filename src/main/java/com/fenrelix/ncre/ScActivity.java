@@ -76,7 +76,7 @@ public class ScActivity extends FragmentActivity {
 	 */
 	public void quxiaoshoucang() {
 
-		Itbtn itbtn1 = (Itbtn) findViewById(R.id.qxsc);
+		Imgtxtbtn itbtn1 = (Imgtxtbtn) findViewById(R.id.qxsc);
 		itbtn1.setOnClickListener(new View.OnClickListener() {
 
 			@Override

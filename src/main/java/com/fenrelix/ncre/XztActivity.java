@@ -28,7 +28,7 @@ public class XztActivity extends FragmentActivity {
 	private WebView wv;
 	private SearchView searchView;
 	private LinearLayout llayout;
-	private Itbtn itbtn1;
+	private Imgtxtbtn itbtn1;
 	private String stidx,skey2;
 	private TextView tv1;
 
@@ -55,7 +55,7 @@ public class XztActivity extends FragmentActivity {
 		tv1 = (TextView) vxzt.findViewById(R.id.xztTitle);
 
 		llayout = (LinearLayout) vxzt.findViewById(R.id.xztbottom);// 底部显示按钮的布局
-		itbtn1 = (Itbtn) vxzt.findViewById(R.id.xztSC);// 收藏按钮
+		itbtn1 = (Imgtxtbtn) vxzt.findViewById(R.id.xztSC);// 收藏按钮
 
 		webViewInit();
 		if (skey2.compareTo("B") == 0) {// 按关键字查询

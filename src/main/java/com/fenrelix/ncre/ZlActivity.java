@@ -32,7 +32,7 @@ import java.net.URL;
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ZlActivity extends FragmentActivity {
 	
-	private Itbtn itbtn;
+	private Imgtxtbtn itbtn;
 	
 	private View vxzt;
 	

@@ -1,0 +1,37 @@
+package com.fenrelix.ncre;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+
+import org.robolectric.Robolectric;
+
+/** Starts the app as a user does and follows the Intents that it sends. */
+final class App {
+	static MainActivity start() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** The screen that {@code from} has just started, created from the Intent that it sent. */
+	static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The first column of the first row of a query on the app's database file. */
+	static String value(String sql) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(Environment.getExternalStorageDirectory()
+				.getAbsolutePath() + "/srx/pic/mdb.db", null, SQLiteDatabase.OPEN_READONLY);
+		Cursor c = db.rawQuery(sql, null);
+		c.moveToFirst();
+		String v = c.getString(0);
+		db.close();
+		return v;
+	}
+}
