@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -103,7 +102,7 @@ public class XztTest {
 		assertEquals(a.getString(R.string.toast_xztjj_message),
 				shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		App.idle();
 		assertEquals("本题得分：1", title(a));
 		assertEquals("javascript: jiaojuan('wrong3')", shadowOf(wv).getLastLoadedUrl());
 	}
