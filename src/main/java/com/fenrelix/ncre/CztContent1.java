@@ -377,8 +377,8 @@ public class CztContent1 extends Fragment {
 	    // ignore case for ASCII letters only, because UNICODE_CASE is not set. For example, text
 	    // "a+B" with word "b" returns "a+<span style='background-color:yellow;'>B</span>". An
 	    // empty word matches at every position, so an empty span is inserted between all
-	    // characters.
-	    String wordReg = "(?i)"+Pattern.quote(word);//不区分大小写匹配关键词
+	    // characters. The lookahead skips matches inside a tag, such as the span of an earlier pass.
+	    String wordReg = "(?i)"+Pattern.quote(word)+"(?![^<>]*>)";//不区分大小写匹配关键词
 	    StringBuffer sb = new StringBuffer();
 	    Matcher matcher = Pattern.compile(wordReg).matcher(text);
 	     

@@ -430,8 +430,8 @@ public class XztActivity extends FragmentActivity {
 
 		String newStr = oldStr;
 		String ori = subStr;
-		// 关键字按字面匹配，不区分大小写
-		String wordReg = "(?i)" + Pattern.quote(ori);
+		// 关键字按字面匹配，不区分大小写；标签之内（如前一次加上的span）不匹配
+		String wordReg = "(?i)" + Pattern.quote(ori) + "(?![^<>]*>)";
 
 		StringBuffer sbf = new StringBuffer();
 		Pattern p = Pattern.compile(wordReg);

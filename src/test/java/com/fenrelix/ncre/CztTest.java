@@ -146,6 +146,8 @@ public class CztTest {
 		assertEquals("程序填空(1)", text(a, R.id.tv_tab_activity));
 		assertEquals("程序设计(0)", text(a, R.id.tv_tab_friends));
 		assertEquals("共搜索到2题", text(a, R.id.cztTitle));
+		assertTrue(page(search("fun n"), 0).contains(
+				"求和 <span style='background-color:yellow;'>fu<span style='background-color:yellow;'>n</span></span> 填空"));
 
 		a = search("zzz");
 		assertEquals("程序填空(0)", text(a, R.id.tv_tab_activity));

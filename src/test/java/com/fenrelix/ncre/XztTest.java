@@ -144,6 +144,8 @@ public class XztTest {
 		assertEquals(View.GONE, a.findViewById(R.id.xztbottom).getVisibility());
 
 		assertEquals("共搜索到1题", title(search("存取 队列")));
+		assertTrue(page(search("长度 n")).contains(
+				"<span style='background-color:yellow;'>长度</span>为<span style='background-color:yellow;'>n</span>的"));
 		assertEquals("共搜索到1题", title(search("c语言 main 函数")));
 		assertEquals("共搜索到0题", title(search("zzz")));
 	}
