@@ -121,7 +121,9 @@ public class ZlActivity extends FragmentActivity {
 			wv.goBack();
 			rs = true;
 		}else{
-			finish();
+			if(keyCode == KeyEvent.KEYCODE_BACK){
+				finish();
+			}
 			rs = super.onKeyDown(keyCode, event);
 		}
 		

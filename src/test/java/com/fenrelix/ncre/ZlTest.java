@@ -70,11 +70,12 @@ public class ZlTest {
 	}
 
 	@Test
-	public void htmlMaterialShowsItsRowAndBackCloses() {
+	public void htmlMaterialShowsItsRowAndOnlyBackCloses() {
 		ZlActivity a = open(0, false);
 		assertEquals("搜索帮助", ((TextView) a.findViewById(R.id.zlTitle)).getText());
 		String page = shadowOf((WebView) a.findViewById(R.id.zl)).getLastLoadDataWithBaseURL().data;
 		assertTrue(page.contains("多个关键字之间用空格隔开"));
+		a.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
 		assertFalse(a.isFinishing());
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(a.isFinishing());
