@@ -3,6 +3,7 @@ package com.fenrelix.ncre;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -41,7 +42,7 @@ public class Imgtxtbtn extends LinearLayout {
 
 		mTextView.setText(strText);
 		mTextView.setTextColor(color);
-		mTextView.setTextSize(textSize);
+		mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
 
 		mImageView = (ImageView) findViewById(R.id.imgbtn1);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Operation questions: set list, set tabs, favourites, search, CztTitle and Imgtxtbtn (jobs 6 to 9, 14, 15). */
@@ -173,13 +174,14 @@ public class CztTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void imgtxtbtnShowsItsXmlAttributes() {
 		CztActivity a = set(1);
 		TextView text = (TextView) a.findViewById(R.id.cztSC).findViewById(R.id.txtbtn1);
 		assertEquals(0xFFFFFFFF, text.getCurrentTextColor());
 		assertEquals(R.drawable.shoucang, scImage(a));
 		ImageView image = (ImageView) a.findViewById(R.id.cztSC).findViewById(R.id.imgbtn1);
-		assertEquals(20, image.getLayoutParams().width);
-		assertEquals(14f, text.getTextSize(), 0.01);
+		assertEquals(40, image.getLayoutParams().width);
+		assertEquals(28f, text.getTextSize(), 0.01);
 	}
 }
