@@ -20,4 +20,7 @@ public class DbSql {
 		Cursor dbConn = db.rawQuery(str, null);
 		return dbConn;	
 	}
+	public void close(){
+		db.close();
+	}
 }

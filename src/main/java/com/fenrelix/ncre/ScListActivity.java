@@ -167,18 +167,26 @@ public class ScListActivity extends FragmentActivity {
                 + " where shoucang='1' and tixing=1";
         Cursor cursor = dq.selSql(sql);
         czt1num = cursor.getCount();
+        cursor.close();
 
         sql = "select * from " + "Operation"
                 + " where shoucang='1' and tixing=2";
-        czt2num = dq.selSql(sql).getCount();
+        cursor = dq.selSql(sql);
+        czt2num = cursor.getCount();
+        cursor.close();
 
         sql = "select * from " + "Operation"
                 + " where shoucang='1' and tixing=3";
-        czt3num = dq.selSql(sql).getCount();
+        cursor = dq.selSql(sql);
+        czt3num = cursor.getCount();
+        cursor.close();
 
         // In xzt the flag column is spelled soucang, unlike shoucang in Operation.
         sql = "select * from " + "xzt" + " where soucang=1";
-        xztnum = dq.selSql(sql).getCount();
+        cursor = dq.selSql(sql);
+        xztnum = cursor.getCount();
+        cursor.close();
+        dq.close();
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();

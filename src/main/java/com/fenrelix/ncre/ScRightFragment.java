@@ -123,7 +123,8 @@ public class ScRightFragment extends Fragment {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 
 		Map<String, Object> map = new HashMap<String, Object>();
-		Cursor cs = (new DbSql("df"))
+		DbSql dq = new DbSql("df");
+		Cursor cs = dq
 				.selSql("select * from Knowledge order by Number");
 
 		if (cs.moveToFirst()) {
@@ -132,7 +133,7 @@ public class ScRightFragment extends Fragment {
 			int i = 1;
 			while (cs.isAfterLast() == false) {
 
-				Cursor temp = (new DbSql("df"))
+				Cursor temp = dq
 						.selSql("select * from xzt where soucang='1' and knowledge="
 								+ i);
 
@@ -142,6 +143,7 @@ public class ScRightFragment extends Fragment {
 				map.put("title",
 						cs.getString(0) + ":" + cs.getString(1) + "("
 								+ temp.getCount() + ")");
+				temp.close();
 				map.put("img", R.drawable.abc_ic_go);
 				list.add(map);
 				i++;
@@ -149,6 +151,8 @@ public class ScRightFragment extends Fragment {
 
 			}
 		}
+		cs.close();
+		dq.close();
 
 		return list;
 	}
@@ -197,7 +201,8 @@ public class ScRightFragment extends Fragment {
 
 		Map<String, Object> map = new HashMap<String, Object>();
 		// Here tixing is quoted, so the comparison is made against a text value.
-		Cursor cs = (new DbSql("df"))
+		DbSql dq = new DbSql("df");
+		Cursor cs = dq
 				.selSql("select * from Operation where shoucang='1' and tixing='"
 						+ tixing + "' order by Number");
 
@@ -215,6 +220,8 @@ public class ScRightFragment extends Fragment {
 
 			}
 		}
+		cs.close();
+		dq.close();
 
 		return list;
 	}

@@ -10,8 +10,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Starts the app as a user does and follows the Intents that it sends. */
 final class App {
@@ -41,12 +45,22 @@ final class App {
 				.getAbsolutePath() + "/srx/pic/mdb.db", null, SQLiteDatabase.OPEN_READWRITE);
 	}
 
+	/** The databases open now, from the platform's own list of them. */
+	static List<SQLiteDatabase> openDatabases() {
+		List<SQLiteDatabase> open = new ArrayList<SQLiteDatabase>();
+		for (SQLiteDatabase db : ReflectionHelpers.<List<SQLiteDatabase>>callStaticMethod(SQLiteDatabase.class, "getActiveDatabases"))
+			if (db.isOpen())
+				open.add(db);
+		return open;
+	}
+
 	/** The first column of the first row of a query on the app's database file. */
 	static String value(String sql) {
 		SQLiteDatabase db = db();
 		Cursor c = db.rawQuery(sql, null);
 		c.moveToFirst();
 		String v = c.getString(0);
+		c.close();
 		db.close();
 		return v;
 	}

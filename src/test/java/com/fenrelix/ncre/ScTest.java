@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,7 +95,11 @@ public class ScTest {
 	@Test
 	public void favouritesListsTheCategoriesWithTheirCounts() {
 		makeFavourites();
+		List<SQLiteDatabase> before = App.openDatabases();
 		ScListActivity sc = favourites().get();
+		List<SQLiteDatabase> stillOpen = App.openDatabases();
+		stillOpen.removeAll(before);
+		assertEquals(0, stillOpen.size());
 		ListView left = (ListView) sc.findViewById(R.id.sclistView1);
 		assertEquals("选择题", row(left, 0, R.id.sctitle));
 		assertEquals("(共2题)", row(left, 0, R.id.scinfo));
