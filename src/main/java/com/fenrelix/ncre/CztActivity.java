@@ -117,6 +117,8 @@ public class CztActivity extends FragmentActivity {
 			itbtn1.setImageResource(R.drawable.shoucang);
 			sc_flag=true;
 		}
+		dbConn1.close();
+		dq1.close();
 		
 			itbtn1.setOnClickListener(new OnClickListener() {
 				@Override
@@ -266,6 +268,7 @@ public class CztActivity extends FragmentActivity {
 						itbtn1.setImageResource(R.drawable.shoucang);
 						sc_flag=true;
 						}
+					dbConn.close();
 		    	}
 				break;
 			case 1:
@@ -300,6 +303,7 @@ public class CztActivity extends FragmentActivity {
 						itbtn1.setImageResource(R.drawable.shoucang);
 						sc_flag=true;	
 						}
+					dbConn.close();
 		    	}
 				
 				break;
@@ -335,10 +339,12 @@ public class CztActivity extends FragmentActivity {
 						itbtn1.setImageResource(R.drawable.shoucang);
 						sc_flag=true;
 						}
+					dbConn.close();
 		    	}
 				
 				break;
 			}
+			dq.close();
 
 			currIndex = position;
 			animation.setFillAfter(true);

@@ -110,6 +110,8 @@ public class CztContent1 extends Fragment {
       	    // With no matching row, nothing is loaded and the WebView keeps its previous content.
       	    System.out.println("null");
         }		
+        cursor.close();
+        dbSql.close();
 	}
 
     public void ss(String html){
@@ -208,6 +210,8 @@ public class CztContent1 extends Fragment {
 		     // WebView nor the tab label is updated.
 		     tv.setText(MainActivity.czt1+"("+k+")");
          } 
+         cursor.close();
+         dbSql.close();
 		
 	}
 	/**
@@ -286,6 +290,8 @@ public class CztContent1 extends Fragment {
 			     webView.loadDataWithBaseURL( "file://"+Environment.getExternalStorageDirectory().getAbsolutePath()+"/srx/",hml,"text/html","UTF-8", "");
 			     tv.setText(MainActivity.czt2+"("+k+")");
 	         } 	 
+	         cursor.close();
+	         dbSql.close();
 	}
 
 	/**
@@ -363,6 +369,8 @@ public class CztContent1 extends Fragment {
 			     webView.loadDataWithBaseURL( "file://"+Environment.getExternalStorageDirectory().getAbsolutePath()+"/srx/",hml,"text/html","UTF-8", "");
 			     tv.setText(MainActivity.czt3+"("+k+")");
 	         }   
+	         cursor.close();
+	         dbSql.close();
 	}
 
 	/**

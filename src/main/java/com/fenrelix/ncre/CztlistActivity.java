@@ -85,7 +85,8 @@ public class CztlistActivity extends FragmentActivity {
     {   
   	   List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();   
 	   Map<String, Object> map = new HashMap<String, Object>();  
-       Cursor dbConn = new DbSql("df").selSql("select distinct Number from Operation");  
+       DbSql dq = new DbSql("df");
+       Cursor dbConn = dq.selSql("select distinct Number from Operation");  
        if (dbConn.moveToFirst()) {
 		  while( dbConn.isAfterLast() == false ){  
 		        map = new HashMap<String, Object>();  
@@ -95,6 +96,8 @@ public class CztlistActivity extends FragmentActivity {
 		        dbConn.moveToNext();
 		  }
        }
+       dbConn.close();
+       dq.close();
         return list;   
     } 
         private void searchViewInit() {

@@ -78,7 +78,8 @@ public class MainActivity extends FragmentActivity {
 	private void zlListInit() {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		final List<String> nos = new ArrayList<String>();
-		Cursor r = new DbSql("df").selSql("select * from zllist");
+		DbSql dq = new DbSql("df");
+		Cursor r = dq.selSql("select * from zllist");
 		while (r.moveToNext()) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("title", r.getString(1));
@@ -86,6 +87,8 @@ public class MainActivity extends FragmentActivity {
 			list.add(map);
 			nos.add(r.getString(0));
 		}
+		r.close();
+		dq.close();
 		ListView lv = (ListView) findViewById(R.id.zlListView);
 		lv.setAdapter(new SimpleAdapter(this, list, R.layout.xztlist,
 				new String[] { "title", "img" }, new int[] { R.id.title, R.id.img }));

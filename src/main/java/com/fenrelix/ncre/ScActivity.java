@@ -40,7 +40,8 @@ public class ScActivity extends FragmentActivity {
 
 		TextView tv = (TextView) findViewById(R.id.scTitle);
 
-		Cursor cursor = new DbSql("df").selSql(sql);
+		DbSql dq = new DbSql("df");
+		Cursor cursor = dq.selSql(sql);
 
 		// Only tx "1", "2" or "3" sets a heading; any other value leaves biaoti empty.
 		if (tx.compareTo("1") == 0) {
@@ -65,6 +66,8 @@ public class ScActivity extends FragmentActivity {
 			tv.setText(biaoti + ":" + "第" + stNo + "套");
 
 		}
+		cursor.close();
+		dq.close();
 
 		hml += "</body></html>";
 		wv.loadDataWithBaseURL("", hml, "text/html", "UTF-8", "");

@@ -273,6 +273,8 @@ public class XztActivity extends FragmentActivity {
 			System.out.println("null");
 
 		}
+		r.close();
+		sb.close();
 	}
 
 	private void xztSearch(String arg0) {
@@ -413,6 +415,8 @@ public class XztActivity extends FragmentActivity {
 					+ Environment.getExternalStorageDirectory().getAbsolutePath()
 					+ "/srx/", hml, "text/html", "UTF-8", "");
 		}
+		r.close();
+		dq.close();
 		if (MainActivity.isReged == true) {
 			Toast.makeText(getApplicationContext(), "共搜索到" + (i - 1) + "题",
 					Toast.LENGTH_SHORT).show();

@@ -110,6 +110,8 @@ public class XztListActivity extends FragmentActivity {
 				r.moveToNext();
 			}
 		}
+		r.close();
+		dq.close();
 
 		return list;
 	}

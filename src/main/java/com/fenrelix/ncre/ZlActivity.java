@@ -103,6 +103,8 @@ public class ZlActivity extends FragmentActivity {
 				getZlVersion();
 			}
 		}
+		cs.close();
+		ds.close();
 	}
 	
 	@SuppressWarnings("deprecation")
@@ -137,6 +139,8 @@ public class ZlActivity extends FragmentActivity {
 		if(cs.moveToFirst()){
 			s = cs.getString(2);
 		}
+		cs.close();
+		ds.close();
 		
 		zlversion = new String(Base64.decode(s.substring(3, s.length()-3).getBytes(), Base64.DEFAULT));
 		
@@ -160,11 +164,12 @@ public class ZlActivity extends FragmentActivity {
 		String data="1";    
 
 		URL url = null;    
+		HttpURLConnection conn = null;
 
 		try {    
 			url = new URL(address);    
 	     
-	        HttpURLConnection conn=(HttpURLConnection) url.openConnection();    
+	        conn=(HttpURLConnection) url.openConnection();    
 	        conn.connect();    
 	         
 	        BufferedReader bfr=new BufferedReader(new InputStreamReader(conn.getInputStream()));    
@@ -186,8 +191,10 @@ public class ZlActivity extends FragmentActivity {
 			if(cursor.moveToFirst()){
 				zlver=cursor.getString(2);
 			}
+			cursor.close();
 
 			if(data.trim().substring(1,2).compareTo(zlver)==0){
+				ds.close();
 				msg.arg1 = 1;
 				msgHandler.sendMessage(msg);
 			}else{
@@ -208,6 +215,10 @@ public class ZlActivity extends FragmentActivity {
 		} catch (Exception e) {  
 			msg.arg1 = 4;
 			msgHandler.sendMessage(msg);
+		} finally {
+			if(conn != null){
+				conn.disconnect();
+			}
 		}   
 	}  
 	
