@@ -385,8 +385,8 @@ public class CztContent1 extends Fragment {
 	    // ignore case for ASCII letters only, because UNICODE_CASE is not set. For example, text
 	    // "a+B" with word "b" returns "a+<span style='background-color:yellow;'>B</span>". An
 	    // empty word matches at every position, so an empty span is inserted between all
-	    // characters. The lookahead skips matches inside a tag, such as the span of an earlier pass.
-	    String wordReg = "(?i)"+Pattern.quote(word)+"(?![^<>]*>)";//不区分大小写匹配关键词
+	    // characters. A tag, such as the span of an earlier pass, is matched as a whole and kept.
+	    String wordReg = "(<[^<>]*>)|(?i)"+Pattern.quote(word);//不区分大小写匹配关键词
 	    StringBuffer sb = new StringBuffer();
 	    Matcher matcher = Pattern.compile(wordReg).matcher(text);
 	     
@@ -394,7 +394,7 @@ public class CztContent1 extends Fragment {
 	    // reference by appendReplacement.
 	    while (matcher.find()) {
 	    	//把关键词替换为背景黄色  
-	        matcher.appendReplacement(sb, Matcher.quoteReplacement("<span style='background-color:yellow;'>" + matcher.group() + "</span>"));
+	        matcher.appendReplacement(sb, Matcher.quoteReplacement(matcher.group(1) != null ? matcher.group() : "<span style='background-color:yellow;'>" + matcher.group() + "</span>"));
 	    }
 	
 	    // appendTail copies the text after the last match. Without it, everything past the final

@@ -434,14 +434,14 @@ public class XztActivity extends FragmentActivity {
 
 		String newStr = oldStr;
 		String ori = subStr;
-		// 关键字按字面匹配，不区分大小写；标签之内（如前一次加上的span）不匹配
-		String wordReg = "(?i)" + Pattern.quote(ori) + "(?![^<>]*>)";
+		// 关键字按字面匹配，不区分大小写；标签（如前一次加上的span）整个匹配并原样保留
+		String wordReg = "(<[^<>]*>)|(?i)" + Pattern.quote(ori);
 
 		StringBuffer sbf = new StringBuffer();
 		Pattern p = Pattern.compile(wordReg);
 		Matcher matcher = p.matcher(newStr);
 		while (matcher.find()) {
-			matcher.appendReplacement(sbf, Matcher.quoteReplacement(
+			matcher.appendReplacement(sbf, Matcher.quoteReplacement(matcher.group(1) != null ? matcher.group() :
 					"<span style='background-color:yellow;'>" + matcher.group()
 							+ "</span>"));
 		}
