@@ -34,11 +34,11 @@ public class Imgtxtbtn extends LinearLayout {
 
 		mTextView = (TextView) findViewById(R.id.txtbtn1);
 
-		String strText = a.getString(0);
+		String strText = a.getString(R.styleable.Imgtxtbtn_text);
 
-		int color = a.getColor(1, 0xFFFFFFFF);
+		int color = a.getColor(R.styleable.Imgtxtbtn_textColor, 0xFFFFFFFF);
 
-		float textSize = a.getDimension(2, 20);
+		float textSize = a.getDimension(R.styleable.Imgtxtbtn_textSize, 20);
 
 		mTextView.setText(strText);
 		mTextView.setTextColor(color);
@@ -47,15 +47,15 @@ public class Imgtxtbtn extends LinearLayout {
 
 		mImageView = (ImageView) findViewById(R.id.imgbtn1);
 
-		int im_height = (int) a.getDimension(6, 20);
+		int im_height = (int) a.getDimension(R.styleable.Imgtxtbtn_imageHeight, 20);
 
-		int im_width = (int) a.getDimension(7, 20);
+		int im_width = (int) a.getDimension(R.styleable.Imgtxtbtn_imageWidth, 20);
 
-		int nSrc = a.getResourceId(3, 0);
+		int nSrc = a.getResourceId(R.styleable.Imgtxtbtn_image, 0);
 
-		int nBackground = a.getResourceId(4, 0);
+		int nBackground = a.getResourceId(R.styleable.Imgtxtbtn_background, 0);
 		
-		int nAlpha = a.getInt(5, 255);
+		int nAlpha = a.getInt(R.styleable.Imgtxtbtn_alpha, 255);
 
 		mImageView.setAlpha(nAlpha);	
 		mImageView.setImageResource(nSrc);
