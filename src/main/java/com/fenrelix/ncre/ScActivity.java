@@ -86,8 +86,7 @@ public class ScActivity extends FragmentActivity {
 			public void onClick(View v) {
 
 				DbSql dq = new DbSql("d");
-				String sql = "update " + "Operation"
-						+ " set shoucang='0' where Number="
+				String sql = "update Operation set shoucang='0' where Number="
 						+ stidx.substring(1, stidx.length() - 1) + " and tixing="
 						+ tx;
 				dq.execSql(sql);

@@ -40,7 +40,6 @@ public class ScListActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sc_list);
         title = (TextView) findViewById(R.id.scListTitle);
-        ListView lv = (ListView) findViewById(R.id.sclistView1);
         // A new activity always starts on the first category.
         curleftid = 0;
         currightid = 0;
@@ -73,9 +72,7 @@ public class ScListActivity extends FragmentActivity {
                         .beginTransaction();
                 if (position == 0) {
 
-                    // newInstance is static, so calling it through the field works even while the
-                    // field is still null.
-                    scRightFragment = scRightFragment
+                    scRightFragment = ScRightFragment
                             .newInstance("0");
                     ft.replace(R.id.scRightFragment, scRightFragment);
                     ft.commit();
@@ -84,7 +81,7 @@ public class ScListActivity extends FragmentActivity {
                 }
                 if (position == 1) {
 
-                    scRightFragment = scRightFragment
+                    scRightFragment = ScRightFragment
                             .newInstance("1");
                     ft.replace(R.id.scRightFragment, scRightFragment);
                     ft.commit();
@@ -93,7 +90,7 @@ public class ScListActivity extends FragmentActivity {
                 }
                 if (position == 2) {
 
-                    scRightFragment = scRightFragment
+                    scRightFragment = ScRightFragment
                             .newInstance("2");
                     ft.replace(R.id.scRightFragment, scRightFragment);
                     ft.commit();
@@ -102,7 +99,7 @@ public class ScListActivity extends FragmentActivity {
                 }
                 if (position == 3) {
 
-                    scRightFragment = scRightFragment
+                    scRightFragment = ScRightFragment
                             .newInstance("3");
                     ft.replace(R.id.scRightFragment, scRightFragment);
                     ft.commit();
@@ -163,26 +160,23 @@ public class ScListActivity extends FragmentActivity {
         String sql;
 
         // Operation rows are counted per tixing 1, 2 and 3, matching left rows 1 to 3.
-        sql = "select * from " + "Operation"
-                + " where shoucang='1' and tixing=1";
+        sql = "select * from Operation where shoucang='1' and tixing=1";
         Cursor cursor = dq.selSql(sql);
         czt1num = cursor.getCount();
         cursor.close();
 
-        sql = "select * from " + "Operation"
-                + " where shoucang='1' and tixing=2";
+        sql = "select * from Operation where shoucang='1' and tixing=2";
         cursor = dq.selSql(sql);
         czt2num = cursor.getCount();
         cursor.close();
 
-        sql = "select * from " + "Operation"
-                + " where shoucang='1' and tixing=3";
+        sql = "select * from Operation where shoucang='1' and tixing=3";
         cursor = dq.selSql(sql);
         czt3num = cursor.getCount();
         cursor.close();
 
         // In xzt the flag column is spelled soucang, unlike shoucang in Operation.
-        sql = "select * from " + "xzt" + " where soucang=1";
+        sql = "select * from xzt where soucang=1";
         cursor = dq.selSql(sql);
         xztnum = cursor.getCount();
         cursor.close();
@@ -192,13 +186,13 @@ public class ScListActivity extends FragmentActivity {
         FragmentTransaction ft = fm.beginTransaction();
         // curleftid only ever holds 0..3, as set in onCreate and the click handler.
         if (curleftid == 0) {
-            scRightFragment = scRightFragment.newInstance("0");
+            scRightFragment = ScRightFragment.newInstance("0");
         } else if (curleftid == 1) {
-            scRightFragment = scRightFragment.newInstance("1");
+            scRightFragment = ScRightFragment.newInstance("1");
         } else if (curleftid == 2) {
-            scRightFragment = scRightFragment.newInstance("2");
+            scRightFragment = ScRightFragment.newInstance("2");
         } else if (curleftid == 3) {
-            scRightFragment = scRightFragment.newInstance("3");
+            scRightFragment = ScRightFragment.newInstance("3");
         }
         ft.replace(R.id.scRightFragment, scRightFragment);
         ft.commit();
