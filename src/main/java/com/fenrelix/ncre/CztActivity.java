@@ -12,7 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.animation.Animation;
@@ -130,7 +129,7 @@ public class CztActivity extends FragmentActivity {
 					String sql;
 					if (sc_flag) {
 						sql=s1;
-						s3 = String.valueOf("收藏成功");				
+						s3 = "收藏成功";				
 
 						itbtn1.setImageResource(R.drawable.quxiaoshoucang);
 						itbtn1.setText("取消收藏");
@@ -138,7 +137,7 @@ public class CztActivity extends FragmentActivity {
 					} 
 					else {
 						sql=s2;
-						s3 = String.valueOf("取消收藏成功");	
+						s3 = "取消收藏成功";	
 
 						itbtn1.setImageResource(R.drawable.shoucang);
 						itbtn1.setText("收藏");
@@ -167,8 +166,6 @@ public class CztActivity extends FragmentActivity {
 		mPager = (ViewPager) vczt.findViewById(R.id.vPager);
 
 		fragmentsList1 = new ArrayList<Fragment>();
-		LayoutInflater mInflater = getLayoutInflater();
-		View ll1 = mInflater.inflate(R.layout.lay1, null);
 		cztf1 = CztContent1.newInstance(String.valueOf((i-1)*3+1), "0");
 		cztf2 = CztContent1.newInstance(String.valueOf((i-1)*3+2), "0");
 		cztf3 =	CztContent1.newInstance(String.valueOf((i-1)*3+3), "0");
@@ -189,8 +186,6 @@ public class CztActivity extends FragmentActivity {
 		searched_count=0;//重置搜索到的题的数目
 		mPager = (ViewPager) vczt.findViewById(R.id.vPager);
 		fragmentsList1 = new ArrayList<Fragment>();
-		LayoutInflater mInflater = getLayoutInflater();
-		View ll1 = mInflater.inflate(R.layout.lay1, null);
 		cztf1 = CztContent1.newInstance(searchText, "1");
 		cztf2 = CztContent1.newInstance(searchText, "2");
 		cztf3 =	CztContent1.newInstance(searchText, "3");

@@ -131,7 +131,7 @@ public class CztContent1 extends Fragment {
 	 */
 	public void searchText1(String keyword) {
 		
-		String query = keyword.toString().toLowerCase().trim();
+		String query = keyword.toLowerCase().trim();
         TextView tv = (TextView)getActivity().findViewById(R.id.tv_tab_activity);  
 		String sql;
 		// Rows are split by count modulo 3. This method takes remainder 1, searchText2 takes 2 and
@@ -152,7 +152,7 @@ public class CztContent1 extends Fragment {
         	 String[] arr=query.split("\\s+"); 
          while(!cursor.isAfterLast()){
 
-       	   String stno=cursor.getString(1).toString();
+       	   String stno=cursor.getString(1);
        	   // Matching uses the lower-cased column 4 against the lower-cased query. Highlighting
        	   // works on the original column 4 through replaceStr's case-insensitive pattern.
        	   String searchStr=cursor.getString(4).toLowerCase();
@@ -221,7 +221,7 @@ public class CztContent1 extends Fragment {
 	 *  
 	 */
 	public void searchText2(String keyword) {
-			String query = keyword.toString().toLowerCase().trim();
+			String query = keyword.toLowerCase().trim();
 		    TextView tv = (TextView)getActivity().findViewById(R.id.tv_tab_groups);
 			String sql ;
 			if(MainActivity.isReged){
@@ -239,7 +239,7 @@ public class CztContent1 extends Fragment {
 	        	 String[] arr=query.split("\\s+"); 
 	         while(!cursor.isAfterLast()){
 
-	       	   String stno=cursor.getString(1).toString();
+	       	   String stno=cursor.getString(1);
 	       	   String searchStr=cursor.getString(4).toLowerCase();
 	       	   if ((arr.length==1)&&(searchStr.indexOf(arr[0]) >= 0 ))
 	       		   {
@@ -301,7 +301,7 @@ public class CztContent1 extends Fragment {
 	 *            
 	 */
 	public void searchText3(String keyword) {
-			String query = keyword.toString().toLowerCase().trim();
+			String query = keyword.toLowerCase().trim();
 		    TextView tv = (TextView)getActivity().findViewById(R.id.tv_tab_friends);
 			String sql ;
 			if(MainActivity.isReged){
@@ -319,7 +319,7 @@ public class CztContent1 extends Fragment {
 	        	 String[] arr=query.split("\\s+"); 
 	         while(!cursor.isAfterLast()){
 
-	       	   String stno=cursor.getString(1).toString();
+	       	   String stno=cursor.getString(1);
 	       	   String searchStr=cursor.getString(4).toLowerCase();
 	       	   if ((arr.length==1)&&(searchStr.indexOf(arr[0]) >= 0 ))
 	       		   {

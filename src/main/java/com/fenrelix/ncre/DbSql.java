@@ -17,8 +17,7 @@ public class DbSql {
 		db.close();
 	}
 	public Cursor selSql(String str){
-		Cursor dbConn = db.rawQuery(str, null);
-		return dbConn;	
+		return db.rawQuery(str, null);
 	}
 	public void close(){
 		db.close();

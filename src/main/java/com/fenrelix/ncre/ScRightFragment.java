@@ -175,13 +175,11 @@ public class ScRightFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				ListView lv1 = (ListView) parent;
-
 				// 数据是使用Map存储的，所以这里获取的是HashMap
-				HashMap<String, String> map = (HashMap<String, String>) lv1
+				HashMap<String, String> map = (HashMap<String, String>) parent
 						.getItemAtPosition(position);
 				// 获取map中为“title”的值
-				String msg = (String) map.get("title");
+				String msg = map.get("title");
 
 				Intent myi = new Intent();
 

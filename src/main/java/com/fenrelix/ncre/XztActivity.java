@@ -432,14 +432,12 @@ public class XztActivity extends FragmentActivity {
 
 	public String replaceStr(String oldStr, String subStr) {
 
-		String newStr = oldStr;
-		String ori = subStr;
 		// 关键字按字面匹配，不区分大小写；标签（如前一次加上的span）整个匹配并原样保留
-		String wordReg = "(<[^<>]*>)|(?i)" + Pattern.quote(ori);
+		String wordReg = "(<[^<>]*>)|(?i)" + Pattern.quote(subStr);
 
 		StringBuffer sbf = new StringBuffer();
 		Pattern p = Pattern.compile(wordReg);
-		Matcher matcher = p.matcher(newStr);
+		Matcher matcher = p.matcher(oldStr);
 		while (matcher.find()) {
 			matcher.appendReplacement(sbf, Matcher.quoteReplacement(matcher.group(1) != null ? matcher.group() :
 					"<span style='background-color:yellow;'>" + matcher.group()
