@@ -104,9 +104,9 @@ public class CztActivity extends FragmentActivity {
 	}
 	private void shouCang() {
 		DbSql dq1 = new DbSql("d");
-		Cursor dbConn1 = dq1
+		Cursor cursor = dq1
 				.selSql("select * from Operation where shoucang=1 and Number="+ stidx	+ " and tixing=1");
-		if (dbConn1.getCount() > 0) {
+		if (cursor.getCount() > 0) {
 			itbtn1.setText("取消收藏");
 			itbtn1.setImageResource(R.drawable.quxiaoshoucang);
 			sc_flag=false;
@@ -116,7 +116,7 @@ public class CztActivity extends FragmentActivity {
 			itbtn1.setImageResource(R.drawable.shoucang);
 			sc_flag=true;
 		}
-		dbConn1.close();
+		cursor.close();
 		dq1.close();
 		
 			itbtn1.setOnClickListener(new OnClickListener() {
@@ -231,7 +231,7 @@ public class CztActivity extends FragmentActivity {
 		public void onPageSelected(int position) {
 			Animation animation = null;
             DbSql dq = new DbSql("d");
-			Cursor dbConn ;
+			Cursor cursor ;
 			
 		    switch (position) {
 			case 0:
@@ -252,8 +252,8 @@ public class CztActivity extends FragmentActivity {
 				if(type_flag)
 		    	{ 
 
-				 dbConn = dq.selSql("select * from Operation where shoucang=1 and Number="+ stidx	+ " and tixing=1");
-					if (dbConn.getCount() > 0) {
+				 cursor = dq.selSql("select * from Operation where shoucang=1 and Number="+ stidx	+ " and tixing=1");
+					if (cursor.getCount() > 0) {
 						itbtn1.setText("取消收藏");
 						itbtn1.setImageResource(R.drawable.quxiaoshoucang);
 						sc_flag=false;
@@ -263,7 +263,7 @@ public class CztActivity extends FragmentActivity {
 						itbtn1.setImageResource(R.drawable.shoucang);
 						sc_flag=true;
 						}
-					dbConn.close();
+					cursor.close();
 		    	}
 				break;
 			case 1:
@@ -287,8 +287,8 @@ public class CztActivity extends FragmentActivity {
 				if(type_flag)
 		    	{ 
 
-				 dbConn = dq.selSql("select * from Operation where shoucang=1 and Number="+ stidx	+ " and tixing=2");
-					if (dbConn.getCount() > 0) {
+				 cursor = dq.selSql("select * from Operation where shoucang=1 and Number="+ stidx	+ " and tixing=2");
+					if (cursor.getCount() > 0) {
 						itbtn1.setText("取消收藏");
 						itbtn1.setImageResource(R.drawable.quxiaoshoucang);
 						sc_flag=false;
@@ -298,7 +298,7 @@ public class CztActivity extends FragmentActivity {
 						itbtn1.setImageResource(R.drawable.shoucang);
 						sc_flag=true;	
 						}
-					dbConn.close();
+					cursor.close();
 		    	}
 				
 				break;
@@ -323,8 +323,8 @@ public class CztActivity extends FragmentActivity {
 				if(type_flag)
 		    	{ 
 
-				 dbConn = dq.selSql("select * from Operation where shoucang=1 and Number="+ stidx	+ " and tixing=3");
-					if (dbConn.getCount() > 0) {
+				 cursor = dq.selSql("select * from Operation where shoucang=1 and Number="+ stidx	+ " and tixing=3");
+					if (cursor.getCount() > 0) {
 						itbtn1.setText("取消收藏");
 						itbtn1.setImageResource(R.drawable.quxiaoshoucang);
 						sc_flag=false;
@@ -334,7 +334,7 @@ public class CztActivity extends FragmentActivity {
 						itbtn1.setImageResource(R.drawable.shoucang);
 						sc_flag=true;
 						}
-					dbConn.close();
+					cursor.close();
 		    	}
 				
 				break;
@@ -406,8 +406,8 @@ public class CztActivity extends FragmentActivity {
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return fragmentsList.get(arg0);
+		public Fragment getItem(int position) {
+			return fragmentsList.get(position);
 		}
 
 		@Override

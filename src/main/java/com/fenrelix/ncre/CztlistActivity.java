@@ -86,17 +86,17 @@ public class CztlistActivity extends FragmentActivity {
   	   List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();   
 	   Map<String, Object> map = new HashMap<String, Object>();  
        DbSql dq = new DbSql("df");
-       Cursor dbConn = dq.selSql("select distinct Number from Operation");  
-       if (dbConn.moveToFirst()) {
-		  while( dbConn.isAfterLast() == false ){  
+       Cursor cursor = dq.selSql("select distinct Number from Operation");  
+       if (cursor.moveToFirst()) {
+		  while( cursor.isAfterLast() == false ){  
 		        map = new HashMap<String, Object>();  
-		        map.put("title", "第"+dbConn.getString(0)+"套 操作题");   
+		        map.put("title", "第"+cursor.getString(0)+"套 操作题");   
 		        map.put("img", R.drawable.abc_ic_go);   
 		        list.add(map);  
-		        dbConn.moveToNext();
+		        cursor.moveToNext();
 		  }
        }
-       dbConn.close();
+       cursor.close();
        dq.close();
         return list;   
     } 

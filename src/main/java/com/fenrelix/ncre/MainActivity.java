@@ -94,10 +94,10 @@ public class MainActivity extends FragmentActivity {
 				new String[] { "title", "img" }, new int[] { R.id.title, R.id.img }));
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(MainActivity.this, ZlActivity.class);
-				intent.putExtra("stidx", nos.get(arg2));
+				intent.putExtra("stidx", nos.get(position));
 				intent.putExtra("skey", "A");
 				startActivity(intent);
 			}

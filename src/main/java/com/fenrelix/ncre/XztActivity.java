@@ -140,8 +140,8 @@ public class XztActivity extends FragmentActivity {
 
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			@Override
-			public boolean onQueryTextSubmit(String arg0) {
-				xztSearch(arg0);
+			public boolean onQueryTextSubmit(String query) {
+				xztSearch(query);
 				return true;
 			}
 
@@ -172,11 +172,11 @@ public class XztActivity extends FragmentActivity {
 
 	// 网页中选择答案时由脚本调用，记录所选答案
 	@JavascriptInterface
-	public void getDa(int stidx, String str, int id) {
+	public void getDa(int idx, String str, int id) {
 
-		this.ksda[stidx - 1] = str.charAt(0);
+		this.ksda[idx - 1] = str.charAt(0);
 
-		curid = stidx;
+		curid = idx;
 		curstid = id;
 
 	}
@@ -186,12 +186,12 @@ public class XztActivity extends FragmentActivity {
 				File.separator+"pic"+File.separator+"mdb.db";
 		System.out.println(databasePath);
 
-		SQLiteDatabase sb = SQLiteDatabase.openDatabase(databasePath, null,
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(databasePath, null,
 				SQLiteDatabase.OPEN_READONLY);
 
 		int i = 0;
 
-		Cursor r = sb.rawQuery(sql, null);
+		Cursor r = db.rawQuery(sql, null);
 		if (r.getCount() <= 0) {
 			llayout.setVisibility(View.GONE);
 
@@ -274,10 +274,10 @@ public class XztActivity extends FragmentActivity {
 
 		}
 		r.close();
-		sb.close();
+		db.close();
 	}
 
-	private void xztSearch(String arg0) {
+	private void xztSearch(String keyword) {
 		llayout.setVisibility(View.GONE);
 		itbtn1.setVisibility(View.GONE);
 
@@ -294,7 +294,7 @@ public class XztActivity extends FragmentActivity {
 		String hml;
 		hml = "<html><head></head>" + "<body>";
 		// 题目文本已转为小写，关键字同样转为小写再比较
-		String searchStr = arg0.trim().toLowerCase();
+		String searchStr = keyword.trim().toLowerCase();
 
 		String[] keys = searchStr.split("\\s+");
 

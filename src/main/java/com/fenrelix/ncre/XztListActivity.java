@@ -60,17 +60,17 @@ public class XztListActivity extends FragmentActivity {
 		lv.setSelection(MainActivity.ListPos);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
-				if (MainActivity.isReged == false && arg2 >= 4) {
+				if (MainActivity.isReged == false && position >= 4) {
 					Toast.makeText(getApplicationContext(),
 							"你需要激活，才能使用本软件的所有功能", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = new Intent();
 					intent.setClass(XztListActivity.this, XztActivity.class);
 					// 这里做跳转的标识
-					intent.putExtra("stidx", String.valueOf(arg2 + 1));
+					intent.putExtra("stidx", String.valueOf(position + 1));
 					intent.putExtra("skey", "A");
 					XztListActivity.this.startActivity(intent);
 				}
@@ -126,11 +126,11 @@ public class XztListActivity extends FragmentActivity {
 
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			@Override
-			public boolean onQueryTextSubmit(String arg0) {
+			public boolean onQueryTextSubmit(String query) {
 				Intent intent = new Intent();
 				intent.setClass(XztListActivity.this, XztActivity.class);
 				// 这里做跳转的标识
-				intent.putExtra("stidx", arg0);
+				intent.putExtra("stidx", query);
 				intent.putExtra("skey", "B");
 
 				XztListActivity.this.startActivity(intent);

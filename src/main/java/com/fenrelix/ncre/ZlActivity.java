@@ -34,7 +34,7 @@ public class ZlActivity extends FragmentActivity {
 	
 	private Imgtxtbtn itbtn;
 	
-	private View vxzt;
+	private View vzl;
 	
 	private TextView tv;
 	private WebView wv;
@@ -76,11 +76,11 @@ public class ZlActivity extends FragmentActivity {
 		stidx = bundle.getString("stidx");
 		skey2 = bundle.getString("skey");
 		
-		vxzt = getLayoutInflater().inflate(R.layout.activity_zl, null);
-		setContentView(vxzt);
+		vzl = getLayoutInflater().inflate(R.layout.activity_zl, null);
+		setContentView(vzl);
 		
-		tv = (TextView) vxzt.findViewById(R.id.zlTitle);
-		wv = (WebView) vxzt.findViewById(R.id.zl);
+		tv = (TextView) vzl.findViewById(R.id.zlTitle);
+		wv = (WebView) vzl.findViewById(R.id.zl);
 		
 		initWeb();
 		
@@ -146,12 +146,12 @@ public class ZlActivity extends FragmentActivity {
 		
 		
 		if(isNetConnected()){
-			Thread clockThread = new Thread(new Runnable() {
+			Thread versionThread = new Thread(new Runnable() {
 				public void run() {
 					 getData(zlversion);
 				}
 			} );
-			clockThread.start();
+			versionThread.start();
 		}else{
 			wv.loadUrl(url);
 		}
@@ -307,16 +307,16 @@ public class ZlActivity extends FragmentActivity {
 
 	}
 	
-	private int clearCacheFolder(File dir, long numDays) {       
+	private int clearCacheFolder(File dir, long time) {       
 		
 		int deletedFiles = 0;          
 		if (dir!= null && dir.isDirectory()) {      
 			try {                        
 				for (File child:dir.listFiles()) {        
 					if (child.isDirectory()) {              
-						deletedFiles += clearCacheFolder(child, numDays);          
+						deletedFiles += clearCacheFolder(child, time);          
 					}          
-					if (child.lastModified() < numDays) {             
+					if (child.lastModified() < time) {             
 						if (child.delete()) {                       
 							deletedFiles++;           
 						}          
